@@ -1,0 +1,25 @@
+package com.sellelia.screenpranks.Util;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+public class Ads {
+
+    /**
+     * Loads a default request with no targeting into the given banner.
+     */
+    public static void loadAds(AdView ads){
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        ads.loadAd(adRequest);
+    }
+
+    /**
+     * The interstitial is only loaded here; showing it is left to the caller.
+     */
+    public static void loadInterstitialAd(InterstitialAd interstitial){
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitial.loadAd(adRequest);
+    }
+}
