@@ -27,4 +27,11 @@ public interface AppConstants {
     int BROKEN_GLASS_IMAGE4 = R.drawable.crack_screen_type3_screen;
 
     int BROKEN_GLASS_IMAGE5 = R.drawable.crack_screen_type4_screen;
+
+    /**
+     * Values of Helper.touchType: only the first touch cracks the screen, or every touch does.
+     */
+    String TOUCH_SINGLE = "single";
+
+    String TOUCH_MULTIPLE = "multiple";
 }
