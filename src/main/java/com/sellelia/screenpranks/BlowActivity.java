@@ -318,8 +318,7 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     /**
-     * Only shows a toast. Recording does not start when permission is granted here; it starts on
-     * the next onCreate.
+     * Shows a toast, and on a grant starts recording as onCreate does.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -335,6 +334,7 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
                     if (RecordPermission) {
                         Toast.makeText(BlowActivity.this, "Permission Granted",
                                 Toast.LENGTH_LONG).show();
+                        new RecordAudioLive().execute("");
                     } else {
                         Toast.makeText(BlowActivity.this, "Permission Denied",
                                 Toast.LENGTH_LONG).show();
