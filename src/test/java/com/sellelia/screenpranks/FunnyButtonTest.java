@@ -1,10 +1,14 @@
 package com.sellelia.screenpranks;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FunnyButtonTest extends PrankHost {
@@ -19,6 +23,12 @@ public class FunnyButtonTest extends PrankHost {
         fart.findViewById(R.id.fartImage).performClick();
         idle();
         assertEquals(3, plays(R.raw.fart));
+
+        // Each one-shot player is released once it has played through.
+        later(1000);
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
 
         fart.onBackPressed();
         follow(MainActivity.class);

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.sellelia.screenpranks.Util.Helper;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +27,6 @@ public class TouchFireTest extends PrankHost {
         idle();
         assertTrue(shadowOf(menu).peekNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         return follow(TouchFireActivity.class);
-    }
-
-    private static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test
@@ -51,11 +45,12 @@ public class TouchFireTest extends PrankHost {
         assertEquals(100, place.leftMargin);
         assertEquals(200, place.topMargin);
         assertEquals(1, plays(R.raw.firesound));
-        assertTrue(Helper.mediaPlayer.isPlaying());
+        MediaPlayer fireSound = Helper.mediaPlayer;
+        assertTrue(fireSound.isPlaying());
 
         later(3000);
         assertEquals(0, layout.getChildCount());
-        assertFalse(Helper.mediaPlayer.isPlaying());
+        assertFalse(fireSound.isPlaying());
 
         fire.onBackPressed();
         assertTrue(fire.isFinishing());
@@ -70,10 +65,11 @@ public class TouchFireTest extends PrankHost {
         touch(layout, MotionEvent.ACTION_DOWN, 200, 300);
         later(1000);
         assertEquals(1, layout.getChildCount());
-        assertTrue(Helper.mediaPlayer.isPlaying());
+        MediaPlayer fireSound = Helper.mediaPlayer;
+        assertTrue(fireSound.isPlaying());
 
         later(2000);
-        assertFalse(Helper.mediaPlayer.isPlaying());
+        assertFalse(fireSound.isPlaying());
         touch(layout, MotionEvent.ACTION_DOWN, 200, 300);
         idle();
         assertEquals(2, plays(R.raw.firesound));

@@ -14,6 +14,13 @@ public class DeviceAlertUtil {
             public void run() {
                 MediaPlayer mp =  MediaPlayer.create(context, id);
                 mp.setLooping(false);
+                // A one-shot player is released once it has played through.
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 mp.start();
             }
         });
@@ -37,12 +44,14 @@ public class DeviceAlertUtil {
     }
 
     /**
-     * Only stops a player that is playing; it is never released, and a new loop replaces the
-     * reference without stopping the old one.
+     * Only stops a player that is playing, then releases it and drops the reference. A new loop
+     * replaces the reference without stopping the old one.
      */
     public static void stopSoundLoop(){
         if (Helper.mediaPlayer !=null && Helper.mediaPlayer.isPlaying()){
             Helper.mediaPlayer.stop();
+            Helper.mediaPlayer.release();
+            Helper.mediaPlayer = null;
         }
     }
 
