@@ -289,14 +289,16 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     /**
-     * Opens the microphone off the UI thread. getAmplitude never returns because its loop flag is
-     * never cleared, so onPostExecute is not reached and the recorder is stopped only from
-     * onPause, onStop or onBackPressed.
+     * Opens the microphone off the UI thread. getAmplitude returns once onPause, onStop or
+     * onBackPressed has released the recorder, which ends the task so that the next one can run.
      */
     private class RecordAudioLive extends AsyncTask<String, Integer, Integer> {
+        // This task's own meter: by onPostExecute, s may already hold the next task's.
+        private SoundMeter meter;
+
         @Override
         protected Integer doInBackground(String... urls) {
-            s = new SoundMeter();
+            s = meter = new SoundMeter();
             s.start();
             return s.getAmplitude();
         }
@@ -308,7 +310,7 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
 
         @Override
         protected void onPostExecute(Integer ret) {
-            s.stop();
+            meter.stop();
         }
     }
 
@@ -351,8 +353,20 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     /**
-     * onPause and onStop both stop the recorder and the loop, so each of these calls must tolerate
-     * running twice.
+     * A recorder that onPause, onStop or onBackPressed released is replaced, so blowing works
+     * again when the screen returns.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (s != null && s.ar != null && s.ar.getState() == AudioRecord.STATE_UNINITIALIZED) {
+            new RecordAudioLive().execute("");
+        }
+    }
+
+    /**
+     * onPause and onStop both release the recorder and stop the loop, so each of these calls must
+     * tolerate running twice. The next touch starts the loop again.
      */
     @Override
     protected void onPause() {
@@ -364,6 +378,7 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
         if(isPlaying)
         {
             DeviceAlertUtil.stopSoundLoop();
+            isPlaying = false;
         }
     }
 
@@ -383,13 +398,15 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
     @Override
     public void onBackPressed() {
         // The recorder and the sound are stopped before the ad, because the ad's close callback
-        // ends this task.
-        if (s != null) {
-            s.stop();
-        }
-        if(isPlaying)
-        {
-            DeviceAlertUtil.stopSoundLoop();
+        // ends this task. While the ad is still loading the user stays here, so both go on.
+        if (interstitial.isLoaded() || isErrorLoadAds) {
+            if (s != null) {
+                s.stop();
+            }
+            if(isPlaying)
+            {
+                DeviceAlertUtil.stopSoundLoop();
+            }
         }
         showAds();
     }
@@ -409,9 +426,10 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
             }
         }
 
+        // release stops the recorder first, and a second call does nothing.
         public void stop() {
             if (ar != null) {
-                ar.stop();
+                ar.release();
             }
         }
 
@@ -445,13 +463,14 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
                     max = (int) Math.abs(Math.sqrt(amplitude));
                     Helper.amplitude = 0;
                     Helper.amplitude = max;
-                    // Every block above 13000 starts a new thread that never ends. Each one posts
-                    // a check once per second, so the thread count grows with every loud block.
+                    // Every block above 13000 starts a new thread that runs until the recorder is
+                    // released. Each one posts a check once per second, so the thread count grows
+                    // with every loud block.
                     if (max > 13000) {
                         Thread t = new Thread() {
 
                             public void run() {
-                                while (true) {
+                                while (ar.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                                     try {
                                         runOnUiThread(new Runnable() {
 
@@ -478,6 +497,8 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
                         t.start();
                     }
                 }
+                // The loop ends once stop has released the recorder.
+                isRecording = ar.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING;
             }
             return max;
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioRecord;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +18,9 @@ import com.sellelia.screenpranks.Util.Helper;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -24,8 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -34,62 +40,57 @@ import org.robolectric.shadows.ShadowToast;
 public class BlowFireTest extends PrankHost {
 
     /**
-     * The microphone: quiet blocks (RMS 100) until loud is set, then one loud block (RMS 15000).
-     * After that, or once closed, it holds each reader, as a device does while no sound comes in.
+     * The microphone: quiet blocks (RMS 100), or loud ones (RMS 15000) while loud is set. A stopped
+     * recorder hears nothing.
      */
-    private static class Microphone implements ShadowAudioRecord.AudioRecordSource {
+    private static class Microphone implements ShadowAudioRecord.AudioRecordSourceProvider {
+        final Set<AudioRecord> records = ConcurrentHashMap.newKeySet();
         final AtomicInteger reads = new AtomicInteger();
-        final Set<Thread> readers = ConcurrentHashMap.newKeySet();
-        final Set<Thread> held = ConcurrentHashMap.newKeySet();
         volatile boolean loud;
-        volatile boolean closed;
 
         @Override
-        public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
-            reads.incrementAndGet();
-            readers.add(Thread.currentThread());
-            while (closed) {
-                held.add(Thread.currentThread());
-                sleep(Long.MAX_VALUE);
-            }
-            short level = (short) (loud ? 15000 : 100);
-            if (loud) {
-                closed = true;
-            }
-            for (int i = offset; i < offset + size; i++) {
-                data[i] = (short) (i % 2 == 0 ? level : -level);
-            }
-            sleep(5);
-            return size;
-        }
-
-        private static void sleep(long millis) {
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException ignored) {
-            }
+        public ShadowAudioRecord.AudioRecordSource get(AudioRecord record) {
+            records.add(record);
+            return new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+                    if (record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                        return 0;
+                    }
+                    reads.incrementAndGet();
+                    short level = (short) (loud ? 15000 : 100);
+                    for (int i = offset; i < offset + size; i++) {
+                        data[i] = (short) (i % 2 == 0 ? level : -level);
+                    }
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException ignored) {
+                    }
+                    return size;
+                }
+            };
         }
     }
 
     private final Microphone microphone = new Microphone();
+    // One background thread, as AsyncTask.execute runs one task at a time.
+    private final ExecutorService background = Executors.newSingleThreadExecutor();
 
     @Before
     public void setUpMicrophone() {
-        ShadowAudioRecord.setSource(microphone);
-        // Each recording gets its own thread, as in a fresh app process: the reader never ends.
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            Thread thread = new Thread(task);
-            thread.setDaemon(true);
-            thread.start();
-        });
+        ShadowAudioRecord.setSourceProvider(microphone);
+        ShadowPausedAsyncTask.overrideExecutor(background);
     }
 
     @After
-    public void silence() throws InterruptedException {
-        // The app's readers never end: hold them here, before another test's microphone.
-        microphone.closed = true;
-        waitUntil(() -> microphone.held.containsAll(microphone.readers));
-        // The level that the app's endless listener threads keep reading.
+    public void endRecordings() throws InterruptedException {
+        // Releasing the recorders, as leaving the screen does, ends the app's listening tasks.
+        for (AudioRecord record : microphone.records) {
+            record.release();
+        }
+        background.shutdown();
+        assertTrue(background.awaitTermination(10, TimeUnit.SECONDS));
+        // The last level stays in Helper for the next test's screen otherwise.
         Helper.amplitude = 0;
     }
 
@@ -132,6 +133,40 @@ public class BlowFireTest extends PrankHost {
         idle();
         assertEquals(3, layout.getChildCount());
         assertEquals(1, plays(R.raw.firesound));
+
+        blow.onBackPressed();
+        follow(MainActivity.class);
+
+        // The screen is left: the loud level that it heard last plays no more fire wind.
+        later(4000);
+        Thread.sleep(1200);
+        idle();
+        assertEquals(1, plays(R.raw.firewind));
+    }
+
+    @Test
+    public void listeningGoesOnWhileTheAdLoadsAndWhenTheScreenComesBack() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<BlowActivity> screen = Robolectric.buildActivity(BlowActivity.class)
+                .create().start().resume();
+        BlowActivity blow = screen.get();
+        waitUntil(() -> microphone.reads.get() >= 2);
+
+        // Back before the interstitial has loaded leaves the user here.
+        blow.onBackPressed();
+        int heard = microphone.reads.get();
+        waitUntil(() -> microphone.reads.get() > heard + 2);
+        assertTrue(microphone.reads.get() > heard + 2);
+
+        // The phone goes to the home screen and back.
+        screen.pause().stop().restart().resume();
+        ImageView fireWind = blow.findViewById(R.id.imageview);
+        microphone.loud = true;
+        waitUntil(() -> {
+            idle();
+            return fireWind.getVisibility() == View.VISIBLE;
+        });
+        assertEquals(View.VISIBLE, fireWind.getVisibility());
 
         blow.onBackPressed();
         follow(MainActivity.class);
