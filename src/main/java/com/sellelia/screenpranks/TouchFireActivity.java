@@ -195,8 +195,11 @@ public class TouchFireActivity extends AppCompatActivity implements View.OnTouch
     @Override
     protected void onPause() {
         super.onPause();
-        if (isPlaying)
+        // The next touch starts the sound again.
+        if (isPlaying) {
             DeviceAlertUtil.stopSoundLoop();
+            isPlaying = false;
+        }
     }
 
     @Override
