@@ -88,14 +88,15 @@ public class FartActivity extends AppCompatActivity {
     }
 
     /**
-     * After a load failure this only calls finish, while onAdClosed clears the task and opens
-     * MainActivity. If the ad is still loading, the user has to press back again.
+     * After a load failure this clears the task and opens MainActivity, as onAdClosed does. If the
+     * ad is still loading, the user has to press back again.
      */
     public void showAds() {
         if (interstitial.isLoaded()) {
             interstitial.show();
         } else if (isErrorLoadAds) {
-            finish();
+            finishAffinity();
+            startActivity(new Intent(FartActivity.this, MainActivity.class));
         } else {
             Ads.loadInterstitialAd(interstitial);
         }

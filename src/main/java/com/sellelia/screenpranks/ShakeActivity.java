@@ -84,7 +84,7 @@ public class ShakeActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                // Remembered so showAds can finish the activity instead of waiting on an ad that
+                // Remembered so showAds can go back to the menu instead of waiting on an ad that
                 // failed to load.
                 isErrorLoadAds = true;
             }
@@ -162,17 +162,17 @@ public class ShakeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // super.onBackPressed already finishes the activity; showAds then either shows the loaded
-        // ad, finishes, or starts another ad load.
+        // showAds either shows the loaded ad, goes back to the menu, or starts another ad load.
         showAds();
     }
 
     public void showAds() {
         if (interstitial.isLoaded())
             interstitial.show();
-        else if (isErrorLoadAds)
-            finish();
+        else if (isErrorLoadAds) {
+            finishAffinity();
+            startActivity(new Intent(ShakeActivity.this, MainActivity.class));
+        }
         else Ads.loadInterstitialAd(interstitial);
     }
 
