@@ -365,8 +365,8 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     /**
-     * onPause and onStop both release the recorder and stop the loop, so each of these calls must
-     * tolerate running twice. The next touch starts the loop again.
+     * onPause and onStop both release the recorder and stop the sound loop, so each of these calls
+     * must tolerate running twice. The next touch starts the sound loop again.
      */
     @Override
     protected void onPause() {
