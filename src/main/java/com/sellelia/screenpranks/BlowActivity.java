@@ -68,9 +68,9 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio);
         random = new Random();
-        imageFire = (ImageView) findViewById(R.id.imageview);
+        imageFire = findViewById(R.id.imageview);
         frameAnimation = new AnimationDrawable();
-        relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        relativeLayout = findViewById(R.id.relativeLayout);
         imageViews = new ArrayList<>();
         relativeLayout.setOnTouchListener(BlowActivity.this);
         if (checkPermission()) {

@@ -29,7 +29,7 @@ public class FartActivity extends AppCompatActivity {
         setContentView(R.layout.activity_fart);
 
         DeviceAlertUtil.soundAlert(this, R.raw.fart);
-        ImageView imageView = (ImageView) findViewById(R.id.fartImage);
+        ImageView imageView = findViewById(R.id.fartImage);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,7 +38,7 @@ public class FartActivity extends AppCompatActivity {
         });
 
         // Load ads
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -33,11 +33,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Button btnTouch = (Button) findViewById(R.id.btnTouch);
-        Button btnShake = (Button) findViewById(R.id.btnShake);
-        Button btnBlow = (Button) findViewById(R.id.btnBlow);
-        Button btnFireTouch = (Button) findViewById(R.id.btnFireTouch);
-        Button btnBulbBullet = (Button) findViewById(R.id.btnBullet);
+        Button btnTouch = findViewById(R.id.btnTouch);
+        Button btnShake = findViewById(R.id.btnShake);
+        Button btnBlow = findViewById(R.id.btnBlow);
+        Button btnFireTouch = findViewById(R.id.btnFireTouch);
+        Button btnBulbBullet = findViewById(R.id.btnBullet);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading Ad...");
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     private void showBannerAdd() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -113,7 +113,7 @@ public class ShakeActivity extends AppCompatActivity {
             float y = se.values[1];
             float z = se.values[2];
             mAccelLast = mAccelCurrent;
-            mAccelCurrent = (float) Math.sqrt((double) (x * x + y * y + z * z));
+            mAccelCurrent = (float) Math.sqrt(x * x + y * y + z * z);
             float delta = mAccelCurrent - mAccelLast;
             // Exponential filter: each step keeps 90% of the previous value and adds the newest
             // change in magnitude, so a steady hold decays toward zero while a sharp jerk stands

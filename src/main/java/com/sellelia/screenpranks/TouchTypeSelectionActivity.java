@@ -23,8 +23,8 @@ public class TouchTypeSelectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_touch_type_selection);
 
-        Button btnSingle = (Button) findViewById(R.id.btnSingle);
-        Button btnMultiple = (Button) findViewById(R.id.btnMultiple);
+        Button btnSingle = findViewById(R.id.btnSingle);
+        Button btnMultiple = findViewById(R.id.btnMultiple);
 
         btnSingle.setOnClickListener(new View.OnClickListener() {
             @Override
