@@ -39,8 +39,7 @@ public class FartActivity extends AppCompatActivity {
 
         // Load ads
         AdView mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
 
 

@@ -2,7 +2,6 @@ package com.sellelia.screenpranks;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
@@ -37,13 +36,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         Button btnShake = findViewById(R.id.btnShake);
         Button btnBlow = findViewById(R.id.btnBlow);
         Button btnFireTouch = findViewById(R.id.btnFireTouch);
-        Button btnBulbBullet = findViewById(R.id.btnBullet);
+        Button btnBullet = findViewById(R.id.btnBullet);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading Ad...");
 
 
-        showBannerAdd();
+        showBannerAd();
 
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
@@ -111,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             }
         });
 
-        btnBulbBullet.setOnClickListener(new View.OnClickListener() {
+        btnBullet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Helper.activitySelector = 5;
@@ -121,16 +120,15 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         /* Button onTouch() Effect */
         btnBlow.setOnTouchListener(this);
-        btnBulbBullet.setOnTouchListener(this);
+        btnBullet.setOnTouchListener(this);
         btnFireTouch.setOnTouchListener(this);
         btnShake.setOnTouchListener(this);
         btnTouch.setOnTouchListener(this);
     }
 
-    private void showBannerAdd() {
+    private void showBannerAd() {
         mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -139,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
      * An unknown id leaves the names null, and getIdentifier would then fail to find the resource.
      */
     @Override
-    public boolean onTouch(View button, MotionEvent theMotion) {
+    public boolean onTouch(View button, MotionEvent event) {
         String[] drawableImageName = new String[2];
         switch (button.getId()) {
             case R.id.btnTouch:
@@ -166,14 +164,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 break;
         }
 
-        switch (theMotion.getAction()) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                Drawable drawable = getResources().getDrawable(getResources().getIdentifier(drawableImageName[1], "drawable", getPackageName()));
-                button.setBackground(drawable);
+                button.setBackground(getResources().getDrawable(getResources().getIdentifier(drawableImageName[1], "drawable", getPackageName())));
                 break;
             case MotionEvent.ACTION_UP:
-                drawable = getResources().getDrawable(getResources().getIdentifier(drawableImageName[0], "drawable", getPackageName()));
-                button.setBackground(drawable);
+                button.setBackground(getResources().getDrawable(getResources().getIdentifier(drawableImageName[0], "drawable", getPackageName())));
                 // Runs the click listener set for this button, which records the choice and shows
                 // the ad.
                 button.callOnClick();
@@ -238,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
     /* On Interstitial ad close perform actions */
     void processClick() {
-        Intent i = new Intent(this, TouchTypeSelectionActivity.class);
+        Intent i;
         switch (Helper.activitySelector) {
             case 1:
                 i = new Intent(this, TouchTypeSelectionActivity.class);

@@ -10,16 +10,13 @@ public class Ads {
      * Loads a default request with no targeting into the given banner.
      */
     public static void loadAds(AdView ads){
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        ads.loadAd(adRequest);
+        ads.loadAd(new AdRequest.Builder().build());
     }
 
     /**
      * The interstitial is only loaded here; showing it is left to the caller.
      */
     public static void loadInterstitialAd(InterstitialAd interstitial){
-        AdRequest adRequest = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest);
+        interstitial.loadAd(new AdRequest.Builder().build());
     }
 }
