@@ -44,7 +44,7 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
     Context mContext = this;
     RelativeLayout relativeLayout;
     View vGlobal;
-    SoundMeter s;
+    SoundMeter soundMeter;
     static AnimationDrawable frameAnimation;
     public static final int RequestPermissionCode = 1;
     List<ImageView> imageViews;
@@ -115,14 +115,14 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     /**
-     * Plays the fire animation only when max is at least 3000; lower levels do nothing. The shared
-     * AnimationDrawable keeps every frame it was given, so each call appends 18 more frames to the
-     * same sequence.
+     * Plays the fire animation only when amplitude is at least 3000; lower levels do nothing. The
+     * shared AnimationDrawable keeps every frame it was given, so each call appends 18 more frames to
+     * the same sequence.
      */
-    public void runAnimation(int max) {
+    public void runAnimation(int amplitude) {
         int delay = 200;
         int delayEnd = 500;
-        if (max >= 3000) {
+        if (amplitude >= 3000) {
            imageFire.setVisibility(View.VISIBLE);
             isAlreadyIn = true;
             frameAnimation.addFrame(getResources().getDrawable(R.drawable.firewind5), delay);
@@ -204,15 +204,12 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
                     // Width and Height are filled only after the first draw, so this placement
                     // uses the size measured for the previous sprite. On the very first touch both
                     // are 0.
-                    ViewTreeObserver vto = iv.getViewTreeObserver();
-                    vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                    iv.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
                             iv.getViewTreeObserver().removeOnPreDrawListener(this);
-                            int finalHeight = iv.getMeasuredHeight();
-                            int finalWidth = iv.getMeasuredWidth();
-                            Width = finalWidth;
-                            Height = finalHeight;
+                            Width = iv.getMeasuredWidth();
+                            Height = iv.getMeasuredHeight();
                             return true;
                         }
                     });
@@ -255,15 +252,12 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
                         }
                     }, 3000);
 
-                    vto = iv.getViewTreeObserver();
-                    vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                    iv.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
                             iv.getViewTreeObserver().removeOnPreDrawListener(this);
-                            int finalHeight = iv.getMeasuredHeight();
-                            int finalWidth = iv.getMeasuredWidth();
-                            Width = finalWidth;
-                            Height = finalHeight;
+                            Width = iv.getMeasuredWidth();
+                            Height = iv.getMeasuredHeight();
                             return true;
                         }
                     });
@@ -293,14 +287,14 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
      * onBackPressed has released the recorder, which ends the task so that the next one can run.
      */
     private class RecordAudioLive extends AsyncTask<String, Integer, Integer> {
-        // This task's own meter: by onPostExecute, s may already hold the next task's.
+        // This task's own meter: by onPostExecute, soundMeter may already hold the next task's.
         private SoundMeter meter;
 
         @Override
-        protected Integer doInBackground(String... urls) {
-            s = meter = new SoundMeter();
-            s.start();
-            return s.getAmplitude();
+        protected Integer doInBackground(String... params) {
+            soundMeter = meter = new SoundMeter();
+            soundMeter.start();
+            return soundMeter.getAmplitude();
         }
 
         @Override
@@ -330,10 +324,7 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
 
                 if (grantResults.length > 0) {
 
-                    boolean RecordPermission = grantResults[0] ==
-                            PackageManager.PERMISSION_GRANTED;
-
-                    if (RecordPermission) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(BlowActivity.this, "Permission Granted",
                                 Toast.LENGTH_LONG).show();
                         new RecordAudioLive().execute("");
@@ -347,9 +338,8 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     public boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(),
-                Manifest.permission.RECORD_AUDIO);
-        return result == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(getApplicationContext(),
+                Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -359,7 +349,7 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
     @Override
     protected void onResume() {
         super.onResume();
-        if (s != null && s.ar != null && s.ar.getState() == AudioRecord.STATE_UNINITIALIZED) {
+        if (soundMeter != null && soundMeter.ar != null && soundMeter.ar.getState() == AudioRecord.STATE_UNINITIALIZED) {
             new RecordAudioLive().execute("");
         }
     }
@@ -372,8 +362,8 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
     protected void onPause() {
         super.onPause();
 
-        if (s != null) {
-            s.stop();
+        if (soundMeter != null) {
+            soundMeter.stop();
         }
         if(isPlaying)
         {
@@ -386,8 +376,8 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
     protected void onStop() {
         super.onStop();
 
-        if (s != null) {
-            s.stop();
+        if (soundMeter != null) {
+            soundMeter.stop();
         }
         if(isPlaying)
         {
@@ -400,8 +390,8 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
         // The recorder and the sound are stopped before the ad, because the ad's close callback
         // ends this task. While the ad is still loading the user stays here, so both go on.
         if (interstitial.isLoaded() || isErrorLoadAds) {
-            if (s != null) {
-                s.stop();
+            if (soundMeter != null) {
+                soundMeter.stop();
             }
             if(isPlaying)
             {
@@ -442,7 +432,7 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
             short[] buffer = new short[minSize];
             // The first block is read and discarded before the loop starts.
             ar.read(buffer, 0, minSize);
-            int max = 0;
+            int amplitude = 0;
             double sum;
             int readSize;
             boolean isRecording = true;
@@ -459,14 +449,12 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
                 // A non-positive readSize is an error code or an empty read, so no level is
                 // computed and a division by zero is avoided.
                 if (readSize > 0) {
-                    final double amplitude = sum / readSize;
-                    max = (int) Math.abs(Math.sqrt(amplitude));
-                    Helper.amplitude = 0;
-                    Helper.amplitude = max;
+                    amplitude = (int) Math.abs(Math.sqrt(sum / readSize));
+                    Helper.amplitude = amplitude;
                     // Every block above 13000 starts a new thread that runs until the recorder is
                     // released. Each one posts a check once per second, so the thread count grows
                     // with every loud block.
-                    if (max > 13000) {
+                    if (amplitude > 13000) {
                         Thread t = new Thread() {
 
                             public void run() {
@@ -500,7 +488,7 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
                 // The loop ends once stop has released the recorder.
                 isRecording = ar.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING;
             }
-            return max;
+            return amplitude;
         }
     }
 
