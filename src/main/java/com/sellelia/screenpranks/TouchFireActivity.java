@@ -92,17 +92,14 @@ public class TouchFireActivity extends AppCompatActivity implements View.OnTouch
                         }
                     }, 3000);
 
-                    ViewTreeObserver vto = iv.getViewTreeObserver();
                     // The listener removes itself on first draw so the measured size is recorded
                     // once per view.
-                    vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                    iv.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
                             iv.getViewTreeObserver().removeOnPreDrawListener(this);
-                            int finalHeight = iv.getMeasuredHeight();
-                            int finalWidth = iv.getMeasuredWidth();
-                            Width = finalWidth;
-                            Height = finalHeight;
+                            Width = iv.getMeasuredWidth();
+                            Height = iv.getMeasuredHeight();
                             return true;
                         }
                     });
@@ -129,7 +126,7 @@ public class TouchFireActivity extends AppCompatActivity implements View.OnTouch
                 case MotionEvent.ACTION_MOVE: // same thing as above basically
                     iv = new ImageView(mContext);
                     iv.setImageDrawable(getResources().getDrawable(R.drawable.fireanim));
-                    AnimationDrawable frameAnimation1 = (AnimationDrawable) iv.getDrawable();
+                    frameAnimation = (AnimationDrawable) iv.getDrawable();
 
 
                     new Handler().postDelayed(new Runnable() {
@@ -153,25 +150,22 @@ public class TouchFireActivity extends AppCompatActivity implements View.OnTouch
                         }
                     }, 3000);
 
-                    ViewTreeObserver vto1 = iv.getViewTreeObserver();
-                    vto1.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                    iv.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
                             iv.getViewTreeObserver().removeOnPreDrawListener(this);
-                            int finalHeight = iv.getMeasuredHeight();
-                            int finalWidth = iv.getMeasuredWidth();
-                            Width = finalWidth;
-                            Height = finalHeight;
+                            Width = iv.getMeasuredWidth();
+                            Height = iv.getMeasuredHeight();
                             return true;
                         }
                     });
-                    RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    iv.setLayoutParams(lp1);
-                    lp1.setMargins(x - Width / 2, y - 100 - Height / 2, 0, 0);
+                    iv.setLayoutParams(lp);
+                    lp.setMargins(x - Width / 2, y - 100 - Height / 2, 0, 0);
                     ((ViewGroup) v).addView(iv);
                     imageViews.add(iv);
-                    frameAnimation1.start();
+                    frameAnimation.start();
                     if (!isPlaying) {
                         DeviceAlertUtil.soundAlertLoop(mContext, FIRE_SOUND_SMALL_ASH);
                         isPlaying = true;
