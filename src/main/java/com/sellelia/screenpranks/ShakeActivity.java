@@ -37,7 +37,7 @@ public class ShakeActivity extends AppCompatActivity {
 
     private boolean isErrorLoadAds = false;
 
-    RelativeLayout linear;
+    RelativeLayout layout;
     //initilize custom ads
     private InterstitialAd interstitial;
 
@@ -63,7 +63,7 @@ public class ShakeActivity extends AppCompatActivity {
         mAccelLast = SensorManager.GRAVITY_EARTH;
 
         //get reference to layout of activity whose background shows the cracked screen
-        linear = findViewById(R.id.layout);
+        layout = findViewById(R.id.layout);
         context =this;
 
         interstitial = new InterstitialAd(this);
@@ -82,8 +82,8 @@ public class ShakeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // Remembered so showAds can go back to the menu instead of waiting on an ad that
                 // failed to load.
                 isErrorLoadAds = true;
@@ -128,13 +128,11 @@ public class ShakeActivity extends AppCompatActivity {
                 Display display = getWindowManager().getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
-                int width = size.x;
-                int height = size.y;
 
                 // The decoded bitmap is stretched to the full display size with no filtering, so
                 // the crack covers the screen whatever the aspect ratio of the drawable.
-                bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
-                linear.setBackground(new BitmapDrawable(getResources(), bitmap));
+                bitmap = Bitmap.createScaledBitmap(bitmap, size.x, size.y, false);
+                layout.setBackground(new BitmapDrawable(getResources(), bitmap));
                 DeviceAlertUtil.vibrationAlert(context, VIBRATION_DELAY);
                 DeviceAlertUtil.soundAlert(context, GLASS_BREAKING_SOUND);
                 alreadyTriggered = true;
