@@ -14,8 +14,8 @@ public class AddCrackUtil {
         // The size used for centring always comes from broken_glass, not from the drawable passed
         // in, so a drawable of another size will be placed off-centre.
         Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.broken_glass);
-        int centrix_x = b.getWidth() / 2;
-        int centrix_y = b.getHeight() / 2;
+        int centerX = b.getWidth() / 2;
+        int centerY = b.getHeight() / 2;
         LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -24,8 +24,8 @@ public class AddCrackUtil {
         new_layout.setBackgroundResource(drawable);
         // Shifting by half the bitmap's size puts the centre of the crack on the touch point, e.g.
         // a 200x100 bitmap at (300,400) lands at (200,350).
-        new_layout.setX(x_cord - centrix_x);
-        new_layout.setY(y_cord - centrix_y);
+        new_layout.setX(x_cord - centerX);
+        new_layout.setY(y_cord - centerY);
         view.addView(new_layout);
     }
 }
