@@ -8,8 +8,7 @@ import android.os.Vibrator;
 public class DeviceAlertUtil {
 
     public static void soundAlert(final Context context,final int id){
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 MediaPlayer mp =  MediaPlayer.create(context, id);
@@ -31,8 +30,7 @@ public class DeviceAlertUtil {
      * Helper.mediaPlayer, possibly null, not the new one.
      */
     public static MediaPlayer soundAlertLoop(final Context context, final int id){
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 Helper.mediaPlayer =  MediaPlayer.create(context, id);
