@@ -293,8 +293,8 @@ public class BlowActivity extends AppCompatActivity implements View.OnTouchListe
         @Override
         protected Integer doInBackground(String... params) {
             soundMeter = meter = new SoundMeter();
-            soundMeter.start();
-            return soundMeter.getAmplitude();
+            meter.start();
+            return meter.getAmplitude();
         }
 
         @Override
